@@ -4,18 +4,18 @@ package com.alvatro.wpideahub
  * Defaults give Gson a no-arg constructor; absent JSON keys stay empty.
  */
 data class Ad(
-    var id: Int = 0,
-    var title: String = "",
-    var titleColor: String = "",
+    @JvmField var id: Int = 0,
+    @JvmField var title: String = "",
+    @JvmField var titleColor: String = "",
 
-    var msg: String = "",
-    var txtColor: String = "",
+    @JvmField var msg: String = "",
+    @JvmField var txtColor: String = "",
 
-    var actionTxt: String = "",
-    var actionBg: String = "",
-    var actionColor: String = "",
+    @JvmField var actionTxt: String = "",
+    @JvmField var actionBg: String = "",
+    @JvmField var actionColor: String = "",
 
-    var img: String = "",
-    var bg: String = "",
-    var url: String = "",
+    @JvmField var img: String = "",
+    @JvmField var bg: String = "",
+    @JvmField var url: String = "",
 )

@@ -1,6 +1,10 @@
 package com.alvatro.wpideahub
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Pairs an ad id with when it was last shown.
  */
-data class AdRecord(var id: Int, var lastShowTime: Long)
+@Entity
+data class AdRecord(@PrimaryKey @JvmField var id: Int, @JvmField var lastShowTime: Long)

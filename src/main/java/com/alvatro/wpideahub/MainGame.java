@@ -40,6 +40,7 @@ import com.alvatro.wpideahub.room.AdRecordDb;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -222,6 +223,7 @@ public class MainGame extends Screen {
 	 	// The game always opens on the main menu, even when the activity is recreated.
 	 	state = MENU;
 	 	ScoreManager = new SingleScore(screen);
+	 	billingHelper = new BillingHelper(this, new BillingRefreshListener(this), new PurchaseFinishedListener(this), new ConsumeFinishedListener(this));
 		StartAppSDK.init(this, getString(R.string.startapp_id));
 		firestore = FirebaseFirestore.getInstance();
 		// currentAd is static, so it outlives this activity. It is cleared here so an ad picked by
@@ -236,8 +238,8 @@ public class MainGame extends Screen {
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-		// The dialog only informs the user. Start-up carries on whether or not a VPN is detected.
-		if(!UtilsKt.isConnectedToVpn(this)) {
+		// The game is not available over a VPN: the dialog's only button closes the app.
+		if(UtilsKt.isConnectedToVpn(this)) {
 			UtilsKt.showVpnNotAvailableDialog(this);
 		}
 
@@ -579,6 +581,7 @@ public class MainGame extends Screen {
 				R.drawable.coin_bar);
 
 		coinBar = new Sprite( coin_bitmap, ScreenWidth()*0.25f);
+		btn_buy_coins = new Instance(coinBar, 0, ScreenHeight()*0.02f, this, false);
 		
 		
 		// Power-up panels slide between x = 0.85W (closed) and 0.65W (open). Each buy button sits
@@ -739,6 +742,7 @@ public class MainGame extends Screen {
 			btn_achievments.Update();
 			btn_sound.Update();
 			btn_exit.Update();
+			btn_buy_coins.Update();
 			
 		} else if (state == GAMEPLAY) {
 			messageManager.update();
@@ -907,6 +911,7 @@ public class MainGame extends Screen {
 					}
 
 				});
+				btn_buy_coins.expandOnTouch(e, new PurchaseClickListener(this));
 				
 				
 
@@ -1367,14 +1372,17 @@ public class MainGame extends Screen {
 	 */
 	public void destroyFloating() {
 		List<Point> BallPoints = ballBoard.getFloating();
+		List<Point> floatingBalls = new ArrayList<Point>();
 		for (int i = 0; i < BallPoints.size(); i++) {
 			if ( ballBoard.ballBoard[BallPoints.get(i).x][BallPoints.get(i).y].ballType == Ball.BALL_COIN ) {
 				collectCoin(ballBoard.ballBoard[BallPoints.get(i).x][BallPoints.get(i).y]);
 			}
 			else {
-				destroyBallList(BallPoints,null);
+				floatingBalls.add(BallPoints.get(i));
 			}
 		}
+		if (floatingBalls.size() > 0)
+			destroyBallList(floatingBalls, null);
 	}
 	/**
 	 * Pops every ball in the list. Only the last ball's pop carries the callback, so clearing the
@@ -1750,7 +1758,7 @@ public class MainGame extends Screen {
 			btn_sound.draw(canvas);
 			btn_exit.draw(canvas);
 			
-			coinBar.draw(canvas, 0, ScreenHeight()*0.02f );
+			btn_buy_coins.draw(canvas);
 			Text.drawText(canvas, coins_Paint, "" + coins, ScreenWidth()*0.09f,   ScreenHeight() * 0.028f, ScreenWidth() * 2 , Text.ALIGN_NORMAL );
 		
 		} else if (state == LEVELMENU) {

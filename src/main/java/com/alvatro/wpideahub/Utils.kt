@@ -12,11 +12,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Builds a new instance on every call; the base URL must end with '/' for relative paths.
+ * Builds a new instance on every call; the base URL must end with '/' for relative paths. The
+ * system property ads.backend.url points it at another backend, such as the stand-in in stubs/.
  */
 fun retrofit(): Retrofit {
     return Retrofit.Builder()
-        .baseUrl("https://ads-backend.example/app/nads/api/")
+        .baseUrl(System.getProperty("ads.backend.url", "https://ads-backend.example/app/nads/api/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 }
