@@ -55,8 +55,9 @@ public class Instance {
 		scale = percent;
 	}
 
+	/** At 100 % with no scale animation pending (a press shorter than a frame counts as one). */
 	public boolean isNormalScale() {
-		return scale == 100;
+		return scale == 100 && scaleAnimation == null;
 	}
 
 	public void animateScale(float percent, int frames) {
