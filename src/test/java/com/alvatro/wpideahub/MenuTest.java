@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alvatro.nudge.Instance;
 import com.alvatro.nudge.LevelManager;
 import com.alvatro.nudge.LevelManager.LevelButton;
 import com.alvatro.nudge.Touches;
@@ -22,14 +21,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class MenuTest extends GameTest {
-	// A finger on a level button for one frame: a level ignores a release in the frame of its press.
-	void press(Instance i) {
-		Touches.send(game, MotionEvent.ACTION_DOWN, i.x, i.y);
-		frames(1);
-		Touches.send(game, MotionEvent.ACTION_UP, i.x, i.y);
-		frames(30);
-	}
-
 	// Plays from the main menu and answers the rate prompt it must bring.
 	void acceptRatePrompt() {
 		tap(game.btn_play);
@@ -84,7 +75,7 @@ public class MenuTest extends GameTest {
 		assertEquals(levels.length - 2, Collections.frequency(d, "lock"));
 		assertEquals(2, Collections.frequency(d, "star"));
 
-		press(levels[2]);
+		tap(levels[2]);
 		assertTrue(shadowOf(game.audio.sp).wasResourcePlayed(R.raw.reject));
 		assertEquals(game.LEVELMENU, game.state);
 
@@ -100,7 +91,7 @@ public class MenuTest extends GameTest {
 		assertEquals(game.MENU, game.state);
 		frames(20);
 		tap(game.btn_play);
-		press(levels[1]);
+		tap(levels[1]);
 		assertEquals(game.GAMEPLAY, game.state);
 		assertEquals(1, game.levelManager.getCurrentLevel());
 	}
