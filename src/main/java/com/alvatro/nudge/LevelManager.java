@@ -62,8 +62,6 @@ public class LevelManager {
 		this.columns = columns;
 		prefs = screen.getSharedPreferences("levels", Context.MODE_PRIVATE);
 		lockPaint.setColor(textColour);
-		// The buttons exist from the start, laid out over the whole screen until setBounds.
-		setBounds(0, 0, screen.ScreenWidth(), screen.ScreenHeight());
 	}
 
 	/** Shape (0 rounded rectangle, 1 oval) and colour behind each button; used when setBounds makes them. */
