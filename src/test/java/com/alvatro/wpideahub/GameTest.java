@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts MainGame as the launcher does and drives its frames and touches. */
@@ -39,5 +40,12 @@ public abstract class GameTest {
 	void tap(Instance i) {
 		Touches.tap(game, i);
 		frames(30);
+	}
+
+	// fields the engine keeps to itself
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import com.alvatro.nudge.Audio;
 import com.alvatro.nudge.Instance;
 import com.onesignal.OneSignal;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 public class LaunchTest extends GameTest {
@@ -88,9 +86,7 @@ public class LaunchTest extends GameTest {
 		launch();
 		game.StartGame();
 		// the track Audio plays; nothing else exposes it
-		Field f = Audio.class.getDeclaredField("music");
-		f.setAccessible(true);
-		MediaPlayer music = (MediaPlayer) f.get(game.audio);
+		MediaPlayer music = (MediaPlayer) field(game.audio, "music");
 		assertTrue(music.isPlaying());
 		controller.pause();
 		assertFalse(music.isPlaying());

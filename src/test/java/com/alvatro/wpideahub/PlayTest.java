@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 
 /** Jobs 5, 6, 8, 9, 10 and the floating-ball bonus: a level played through touches and frames. */
 public class PlayTest extends GameTest {
@@ -57,13 +56,6 @@ public class PlayTest extends GameTest {
 
 	boolean played(int res) {
 		return shadowOf(game.audio.sp).wasResourcePlayed(res);
-	}
-
-	// fields the engine keeps to itself
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test
