@@ -18,4 +18,4 @@ data class Ad(
     @JvmField var img: String = "",
     @JvmField var bg: String = "",
     @JvmField var url: String = "",
-)
+) : java.io.Serializable

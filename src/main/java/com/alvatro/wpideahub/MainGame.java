@@ -290,7 +290,8 @@ public class MainGame extends Screen {
 
 	/**
 	 * Shows the fetched ad in a dialog and stores its show time, so getAd skips it for three days.
-	 * With no ad picked, it shows a StartApp ad instead and requests a new ad for next time.
+	 * The shown ad is cleared, so a later level's end waits for the next fetch. With no ad picked,
+	 * it shows a StartApp ad instead and requests a new ad for next time.
 	 */
 	private void showNotice() {
 		if (currentAd!= null){
@@ -301,6 +302,7 @@ public class MainGame extends Screen {
 			}else{
 				adRecordDb.adRecordDao().addRecord(new AdRecord(currentAd.id, System.currentTimeMillis()));
 			}
+			currentAd = null;
 		}else{
 			StartAppAd.showAd(this);
 			getAd();
@@ -1106,7 +1108,8 @@ public class MainGame extends Screen {
 						}
 					}
 					else if( e.getAction() == MotionEvent.ACTION_UP) {
-						if (!powerupOpen) {
+						// While a ball is in flight, a release neither turns the cannon nor fires again.
+						if (!powerupOpen && ballShoot.speedx == 0 && ballShoot.speedy == 0) {
 							cannon.pointTo(TouchX, TouchY);
 							
 							// The shot speed is 0.15 * ScreenWidth per frame along the cannon
@@ -1552,7 +1555,7 @@ public class MainGame extends Screen {
 	
 	/**
 	 * Ends a level. It can be reached from Step's countdown and from the interstitial close
-	 * callback.
+	 * callback, whichever comes first.
 	 */
 	public synchronized void GameOver() {
 		audio.StopMusic();
@@ -1622,7 +1625,9 @@ public class MainGame extends Screen {
 		if (ad_counter >= 1) {
 			advertHelper.openInterstitialAd(new AdvertHelper.InterstitialListener() {
 				public void onClosed() {
-					GameOver();
+					// The countdown may have shown the end screen already, or a new level begun.
+					if (game_over && state == GAMEPLAY)
+						GameOver();
 				}
 
 				public void onNotLoaded() {

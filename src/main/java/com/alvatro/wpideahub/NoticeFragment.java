@@ -32,7 +32,8 @@ public class NoticeFragment extends DialogFragment {
 
     /**
      * Static so the instance from newInstance can read them; each call replaces them for every
-     * NoticeFragment.
+     * NoticeFragment. The ad also goes in the arguments, which outlive the process, so a restored
+     * fragment takes it back in onCreate and builds its own api.
      */
     private static Ad nAd;
     private static Api nApi;
@@ -46,12 +47,19 @@ public class NoticeFragment extends DialogFragment {
     public static NoticeFragment newInstance(Api api, Ad ad) {
         nAd = ad;
         nApi = api;
-        return new NoticeFragment();
+        NoticeFragment fragment = new NoticeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("ad", ad);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        nAd = (Ad) requireArguments().getSerializable("ad");
+        if (nApi == null)
+            nApi = UtilsKt.retrofit().create(Api.class);
     }
 
     @Override

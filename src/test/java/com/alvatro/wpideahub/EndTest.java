@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.alvatro.nudge.AdvertHelper;
 import com.alvatro.nudge.Instance;
 import com.alvatro.nudge.Touches;
 import com.google.android.gms.games.GamesService;
@@ -99,6 +100,26 @@ public class EndTest extends GameTest {
 		win();
 		game.onBackPressed();
 		assertEquals(game.MENU, game.state);
+	}
+
+	@Test
+	public void anInterstitialClosedLateEndsNoNewLevel() {
+		launch();
+		AdvertHelper.InterstitialListener[] attempt = new AdvertHelper.InterstitialListener[1];
+		game.advertHelper = new AdvertHelper(game, "banner", "interstitial") {
+			@Override
+			public void openInterstitialAd(InterstitialListener listener) {
+				attempt[0] = listener;
+			}
+		};
+		play(this, 0);
+		win();
+		assertEquals(game.GAMEOVER, game.state);
+		// the countdown showed the end screen before the interstitial closed
+		tap(game.btn_next);
+		attempt[0].onClosed();
+		assertEquals(game.GAMEPLAY, game.state);
+		assertEquals(1, game.levelManager.getCurrentLevel());
 	}
 
 	@Test

@@ -92,6 +92,8 @@ public class NoticeTest extends GameTest {
 		assertTrue(notice.getDialog().isShowing());
 		assertEquals("Sale", notice.title.getText().toString());
 		assertEquals("Half price", notice.msg.getText().toString());
+		// shown once: a later level's end waits for the next fetch
+		assertNull(currentAd());
 		await(() -> AdsBackend.impressions.containsKey(7));
 		assertEquals(1, (int) AdsBackend.impressions.get(7));
 
@@ -109,6 +111,27 @@ public class NoticeTest extends GameTest {
 		loseLevel();
 		assertTrue(game.getSupportFragmentManager().getFragments().isEmpty());
 		assertFalse(ShadowLog.getLogsForTag("StartAppAd").isEmpty());
+	}
+
+	@Test
+	public void noticeComesBackInANewProcess() throws Exception {
+		launch();
+		await(() -> currentAd() != null);
+		EndTest.play(this, 0);
+		loseLevel();
+		// a new process has none of the statics; the fragment is restored from the saved state
+		for (String name : new String[] { "nAd", "nApi" }) {
+			Field f = NoticeFragment.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		controller.recreate();
+		game = controller.get();
+		NoticeFragment notice = (NoticeFragment) game.getSupportFragmentManager().getFragments().get(0);
+		assertEquals("Sale", notice.title.getText().toString());
+		notice.actionBtn.performClick();
+		await(() -> AdsBackend.clicks.containsKey(7));
+		assertEquals(1, (int) AdsBackend.clicks.get(7));
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class PlayTest extends GameTest {
 		Touches.send(game, MotionEvent.ACTION_UP, 319, 423);
 		assertEquals(70, game.cannon.getDirection(), 0);
 		assertTrue(game.ballShoot.speedx > 0);
+		// lifting the finger again while the ball flies neither turns it nor fires again
+		Touches.send(game, MotionEvent.ACTION_UP, 0, 423);
+		assertTrue(game.ballShoot.speedx > 0);
+		assertEquals(1, game.ballsUsed);
 		frames(8);
 		// off the right wall, through the coin on its way
 		assertTrue(game.ballShoot.speedx < 0);
