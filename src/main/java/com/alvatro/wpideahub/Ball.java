@@ -25,8 +25,8 @@ public class Ball extends Instance {
     public static int BALL_MULTICOLOR = 8;
     public static int BALL_IRON = 9;
     public static int NO_BALL = -1;
-    public static int[] NORMAL_BALLS = new int[] { 0, 1, 2, 3, 4, 5 };
-    public static int[] POSSIBLE_BALLS = new int[] { -1, 0, 1, 2, 3, 4, 5, 6, 7 };
+    public static int[] NORMAL_BALLS = new int[] { BALL1, BALL2, BALL3, BALL4, BALL5, BALL6 };
+    public static int[] POSSIBLE_BALLS = new int[] { NO_BALL, BALL1, BALL2, BALL3, BALL4, BALL5, BALL6, BALL_STONE, BALL_COIN };
 
     static final int BALL_POP_IMG_REFERENCE = R.drawable.bubble_pop;
     /**
@@ -47,7 +47,7 @@ public class Ball extends Instance {
     public Ball(Screen s, float x, float y, int type) {
         // NO_BALL has no image of its own, so an empty cell borrows BALL1's sprite; draw() never
         // shows it.
-        super(((type == -1) ? ball_sprite[BALL1] : ball_sprite[type]).Clone(), x, y, s, true);
+        super(((type == NO_BALL) ? ball_sprite[BALL1] : ball_sprite[type]).Clone(), x, y, s, true);
         this.screen = s;
         this.ballType = type;
         this.setAnchor(0.5f, 0.5f);

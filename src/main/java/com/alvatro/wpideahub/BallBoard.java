@@ -147,7 +147,7 @@ public class BallBoard {
     public Point checkCollision(Ball ball) {
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 12; y++) {
-                if (ballBoard[x][y].ballType != -1) {
+                if (ballBoard[x][y].ballType != Ball.NO_BALL) {
                     if(ballBoard[x][y].CollidedWith(ball)){
                         return new Point(x,y);
                     }
