@@ -29,7 +29,7 @@ public class BallBoard {
     /**
      * Visited flags for the flood fills; resetProcessed() must run before each fill.
      */
-    boolean[][] isPocessed;
+    boolean[][] isProcessed;
 
     public BallBoard(Screen s) {
         this.screen = s;
@@ -165,11 +165,9 @@ public class BallBoard {
 
         float speedx = ball.speedx / speed;
         float speedy = ball.speedy / speed;
-        float ball_x = ball.x;
-        float ball_y = ball.y;
 
-        float nextx = ball_x + (speedx);
-        float nexty = ball_y + (speedy);
+        float nextx = ball.x + speedx;
+        float nexty = ball.y + speedy;
 
         if (nexty < this.getTopY()) {
             return new PointF(nextx, nexty);
@@ -188,10 +186,10 @@ public class BallBoard {
     }
 
     public void resetProcessed() {
-        isPocessed = new boolean[9][12];
+        isProcessed = new boolean[9][12];
         for (int x = 0; x < 9; x++)
             for (int y = 0; y < 12; y++)
-                isPocessed[x][y] = false;
+                isProcessed[x][y] = false;
     }
 
 
@@ -213,11 +211,11 @@ public class BallBoard {
             int column = x + xOffset;
             int row = y + yOffset;
             if (column >= 0 && row >= 0 && column < ballBoard.length && row < ballBoard[0].length) {
-                if (!isPocessed[column][row]) {
+                if (!isProcessed[column][row]) {
                     if ((ballBoard[column][row].ballType == type || !checkForType) && ballBoard[column][row].ballType!=Ball.NO_BALL){
                         coordinates.add(new Point(column, row));
                     }
-                    isPocessed[column][row] = true;
+                    isProcessed[column][row] = true;
                 }
             }
         }
@@ -236,7 +234,7 @@ public class BallBoard {
                 int newSize = getStreakRecursive(x,y,true).size();
                 if(newSize>max){
                     max=newSize;
-                    ball=i;;
+                    ball=i;
                 }
             }
             ballBoard[x][y].changeType(Ball.NORMAL_BALLS[ball]);
@@ -261,7 +259,7 @@ public class BallBoard {
 
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 12; y++) {
-                if (!isPocessed[x][y] && ballBoard[x][y].ballType!=Ball.NO_BALL) {
+                if (!isProcessed[x][y] && ballBoard[x][y].ballType!=Ball.NO_BALL) {
                     floating.add(new Point(x, y));
                 }
             }
@@ -277,7 +275,7 @@ public class BallBoard {
     private List<Point> getStreakRecursive(int x, int y, boolean checkForType) {
         List<Point> total = new ArrayList<Point>();
         total.add(new Point(x, y));
-        isPocessed[x][y] = true;
+        isProcessed[x][y] = true;
         List<Point> opt = getIdenticalNeighbours(ballBoard[x][y].ballType, x, y,checkForType);
         for (int o = 0; o < opt.size(); o++) {
             total.addAll(getStreakRecursive(opt.get(o).x, opt.get(o).y,checkForType));
