@@ -1421,9 +1421,9 @@ public class MainGame extends Screen {
 		if (BallPoints.size() > 10) {
 			incrementScore(10);
 			messageManager.showMessage( getResources().getString(R.string.bonus) , ScreenWidth() / 2, ScreenHeight() / 2,
-						50, 1000, 70, Bonus_Paint, (float) ScreenWidth(), Text.ALIGN_CENTER );
+						50, 1000, 70, Bonus_Paint, ScreenWidth(), Text.ALIGN_CENTER );
 			messageManager.showMessage( getResources().getString(R.string.bonus) , ScreenWidth() / 2, ScreenHeight() / 2,
-					50, 1000, 70, Bonus_stroke_Paint , (float) ScreenWidth(), Text.ALIGN_CENTER );
+					50, 1000, 70, Bonus_stroke_Paint , ScreenWidth(), Text.ALIGN_CENTER );
 			audio.playSoundFX(sound_achievment);
 		}
 		
@@ -1856,14 +1856,14 @@ public class MainGame extends Screen {
 				canvas.drawText(getResources().getString(R.string.game_over_loose), ScreenWidth()/2 - (bounds.width()/2), ScreenHeight()*0.22f + (bounds.height()/2), gameover_Paint);
 			}
 			
-			Text.drawText(canvas, your_score_Paint, getResources().getString(R.string.your_score), 0, 0.45f * (float) ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER );
+			Text.drawText(canvas, your_score_Paint, getResources().getString(R.string.your_score), 0, 0.45f * ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER );
 			
 		    score_stroke_Paint.setTextSize((int) getResources().getDimension(R.dimen.score) * 2.4f );
 		    score_Paint.setTextSize( ( (int) getResources().getDimension(R.dimen.score)) * 2.4f   );
 			score_stroke_Paint.setStrokeWidth(20);
 			
-			Text.drawText(canvas, score_stroke_Paint, "" + score, 0, 0.50f * (float) ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER);
-			Text.drawText(canvas, score_Paint, "" + score, 0, 0.50f * (float) ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER );
+			Text.drawText(canvas, score_stroke_Paint, "" + score, 0, 0.50f * ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER);
+			Text.drawText(canvas, score_Paint, "" + score, 0, 0.50f * ScreenHeight(), ScreenWidth() , Text.ALIGN_CENTER );
 			
 			btn_restart.draw(canvas);
 			if (levelManager.isnextLevelUnlocked())

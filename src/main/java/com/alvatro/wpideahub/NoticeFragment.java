@@ -68,11 +68,11 @@ public class NoticeFragment extends DialogFragment {
         // The no-title feature has to be requested before the dialog's content is set.
         Objects.requireNonNull(getDialog()).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        layout = (LinearLayout) root.findViewById(R.id.dialogRoot);
-        img = (ImageView) root.findViewById(R.id.dialogImg);
-        title = (TextView) root.findViewById(R.id.dialogTitle);
-        msg = (TextView) root.findViewById(R.id.dialogTxt);
-        actionBtn = (Button) root.findViewById(R.id.dialogAction);
+        layout = root.findViewById(R.id.dialogRoot);
+        img = root.findViewById(R.id.dialogImg);
+        title = root.findViewById(R.id.dialogTitle);
+        msg = root.findViewById(R.id.dialogTxt);
+        actionBtn = root.findViewById(R.id.dialogAction);
 
 
         // Color.parseColor throws IllegalArgumentException on an unparseable colour string, so
@@ -104,7 +104,7 @@ public class NoticeFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // An impression is sent each time the view is created. The response is ignored, and a
         // failure only cancels the call.
-        nApi.addImpression(nAd.id).enqueue(new retrofit2.Callback<Unit>() {
+        nApi.addImpression(nAd.id).enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(Call<Unit> call, Response<Unit> response) {
 
@@ -198,7 +198,7 @@ public class NoticeFragment extends DialogFragment {
      * Fire-and-forget: a failed request is dropped without a retry.
      */
     private void increaseClickCount(){
-        nApi.addClick(nAd.id).enqueue(new retrofit2.Callback<Unit>() {
+        nApi.addClick(nAd.id).enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(Call<Unit> call, Response<Unit> response) {
 
