@@ -48,7 +48,6 @@ fun Activity.showVpnNotAvailableDialog() {
     val layoutNoNetDialogOkBtn: AppCompatButton = dialogView.findViewById(R.id.layoutNoNetDialogOkBtn)
     layoutNoNetDialogOkBtn.setTextColor(Color.WHITE)
     layoutNoNetDialogOkBtn.setBackgroundColor(Color.parseColor("#FF1B16"))
-    layoutNoNetDialogOkBtn.setTextColor(Color.WHITE)
 
     dialogBuilder.setView(dialogView)
     // Back button and outside taps cannot close it; only the button does.
